@@ -96,9 +96,9 @@ public final class Camera {
         
         // interpolation
         float factor = alpha / 4.0F;
-        float deltaMoveX = (Camera.target.x - currentX) * factor;
-        float deltaMoveY = (Camera.target.y - currentY) * factor;
-        float deltaMoveZ = (Camera.target.z - currentZ) * factor;
+        float deltaMoveX = (Camera.target.posX - currentX) * factor;
+        float deltaMoveY = (Camera.target.posY - currentY) * factor;
+        float deltaMoveZ = (Camera.target.posZ - currentZ) * factor;
         
         // update position
         Camera.position.x = currentX + deltaMoveX;
@@ -167,9 +167,9 @@ public final class Camera {
 
     public static void snapToTarget() {
         if (Camera.target != null) {
-            Camera.position.x = Camera.target.x;
-            Camera.position.y = Camera.target.y;
-            Camera.position.z = Camera.target.z;
+            Camera.position.x = Camera.target.posX;
+            Camera.position.y = Camera.target.posY;
+            Camera.position.z = Camera.target.posZ;
         }
     }
 

@@ -25,7 +25,7 @@ public final class LevelRenderer extends Renderer {
         this.dirtyChunks = new Stack(); // dirty chunks
         this.chunks = new Chunk[0]; // all chunks
         this.level = level; // level to be rendered
-        level.renderers.add(this); // add renderer to level
+        level.disposables.add(this); // add renderer to level
         this.createChunks(); // generates chunks
     }
     
@@ -52,7 +52,7 @@ public final class LevelRenderer extends Renderer {
     }
     
     @Override
-    public final void clear() {
+    public final void dispose() {
         Chunk[] chunks = this.chunks;
         int length = chunks.length;
 
@@ -77,8 +77,8 @@ public final class LevelRenderer extends Renderer {
             GL11.glNewList(chunk.displayList, GL11.GL_COMPILE);
             Tessellator.instance.begin();
             for (int y = 0; y < chunk.level.depth; ++y) {
-                for (int z = chunk.z; z < chunk.z + 32; ++z) {
-                    for (int x = chunk.x; x < chunk.x + 32; ++x) {
+                for (int z = chunk.chunkZ; z < chunk.chunkZ + 32; ++z) {
+                    for (int x = chunk.chunkX; x < chunk.chunkX + 32; ++x) {
                         Tile tile;
                         // Block index is x + width * (z + height * y), so y is the slowest-varying
                         // axis; a block id with no registered tile is skipped.
@@ -90,7 +90,7 @@ public final class LevelRenderer extends Renderer {
                             if (Tile.isAirAt(level, x, y + 1, z)) {
                                 // Top faces use full brightness when lit and half when not; the
                                 // sides below use 0.85 and 0.7 so the axes shade differently.
-                                if (level.isLit(x, y, z)) {
+                                if (level.isExposed(x, y, z)) {
                                     tessellator.setColor(1.0F, 1.0F, 1.0F);
                                 } else {
                                     tessellator.setColor(0.5F, 0.5F, 0.5F);
@@ -102,7 +102,7 @@ public final class LevelRenderer extends Renderer {
                             if (Tile.isAirAt(level, x, y - 1, z)) {
                                 // Bottom and side faces test light at the neighbouring air cell
                                 // rather than the block itself.
-                                if (level.isLit(x, y - 1, z)) {
+                                if (level.isExposed(x, y - 1, z)) {
                                     tessellator.setColor(1.0F, 1.0F, 1.0F);
                                 } else {
                                     tessellator.setColor(0.5F, 0.5F, 0.5F);
@@ -112,7 +112,7 @@ public final class LevelRenderer extends Renderer {
                             }
 
                             if (Tile.isAirAt(level, x + 1, y, z)) {
-                                if (level.isLit(x + 1, y, z)) {
+                                if (level.isExposed(x + 1, y, z)) {
                                     tessellator.setColor(0.85F, 0.85F, 0.85F);
                                 } else {
                                     tessellator.setColor(0.425F, 0.425F, 0.425F);
@@ -122,7 +122,7 @@ public final class LevelRenderer extends Renderer {
                             }
 
                             if (Tile.isAirAt(level, x - 1, y, z)) {
-                                if (level.isLit(x - 1, y, z)) {
+                                if (level.isExposed(x - 1, y, z)) {
                                     tessellator.setColor(0.85F, 0.85F, 0.85F);
                                 } else {
                                     tessellator.setColor(0.425F, 0.425F, 0.425F);
@@ -132,7 +132,7 @@ public final class LevelRenderer extends Renderer {
                             }
 
                             if (Tile.isAirAt(level, x, y, z + 1)) {
-                                if (level.isLit(x, y, z + 1)) {
+                                if (level.isExposed(x, y, z + 1)) {
                                     tessellator.setColor(0.7F, 0.7F, 0.7F);
                                 } else {
                                     tessellator.setColor(0.35F, 0.35F, 0.35F);
@@ -142,7 +142,7 @@ public final class LevelRenderer extends Renderer {
                             }
 
                             if (Tile.isAirAt(level, x, y, z - 1)) {
-                                if (level.isLit(x, y, z - 1)) {
+                                if (level.isExposed(x, y, z - 1)) {
                                     tessellator.setColor(0.7F, 0.7F, 0.7F);
                                 } else {
                                     tessellator.setColor(0.35F, 0.35F, 0.35F);
@@ -162,7 +162,7 @@ public final class LevelRenderer extends Renderer {
             if (tileCount > 0) {
                 // Counts only rebuilds that produced at least one tile; an all-air chunk still
                 // gets an empty list compiled.
-                ++Chunk.rebuildCount;
+                ++Chunk.chunkUpdateCount;
             }
         }
 
@@ -170,7 +170,7 @@ public final class LevelRenderer extends Renderer {
         Chunk[] chunks = this.chunks;
         for (int i = 0; i < chunks.length; ++i) {
             Chunk chunk = chunks[i];
-            BoundingBox box = chunk.boundingBox;
+            BoundingBox box = chunk.box;
             // The box is widened by 32 on every side before testing, so chunks slightly outside
             // the frustum are still drawn.
             float minX = box.minX - 32.0F;

@@ -33,7 +33,7 @@ public final class Tile {
     public static boolean isAirAt(Level level, int x, int y, int z) {
         // Id 0 counts as air; whatever the level returns for out-of-range positions decides
         // whether border faces are drawn.
-        return level.getTile(x, y, z) == 0;
+        return level.getBlock(x, y, z) == 0;
     }
 
     public static BoundingBox createCube(int x, int y, int z) {
