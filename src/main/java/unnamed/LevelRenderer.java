@@ -5,7 +5,7 @@ import java.util.Stack;
 import org.lwjgl.opengl.GL11;
 
 /**
- * Splits the level into 32-wide square chunks on x and z, each spanning the full depth, and
+ * Splits the level into 32-wide square chunks on x and z, each spanning the full height, and
  * rebuilds their display lists lazily a few at a time.
  */
 public final class LevelRenderer extends Renderer {
@@ -30,15 +30,15 @@ public final class LevelRenderer extends Renderer {
     }
     
     /**
-     * Width and height are divided with a shift, so any remainder under 32 is dropped and those
+     * Width and depth are divided with a shift, so any remainder under 32 is dropped and those
      * edge columns never get a chunk; a level narrower than 32 gets an empty array.
      */
     private void createChunks() {
-        // set chunk array as an array which has size of (width / 32) * (height / 32)
-        this.chunks = new Chunk[(this.level.width >> CHUNK_SHIFT) * (this.level.height >> CHUNK_SHIFT)];
+        // set chunk array as an array which has size of (width / 32) * (depth / 32)
+        this.chunks = new Chunk[(this.level.width >> CHUNK_SHIFT) * (this.level.depth >> CHUNK_SHIFT)];
         
         // create a new chunk for each chunk position
-        for (int i = 0; i < (this.level.height >> CHUNK_SHIFT); ++i) {
+        for (int i = 0; i < (this.level.depth >> CHUNK_SHIFT); ++i) {
             for (int j = 0; j < (this.level.width >> CHUNK_SHIFT); ++j) {
                 Chunk chunk = new Chunk((int)(j << CHUNK_SHIFT), (int)(i << CHUNK_SHIFT), this.level);
                 // Row-major index: a 64x64 level has 2 chunks per row, so the chunk at x=32, z=32
@@ -76,13 +76,13 @@ public final class LevelRenderer extends Renderer {
             // overwrites its old geometry.
             GL11.glNewList(chunk.displayList, GL11.GL_COMPILE);
             Tessellator.instance.begin();
-            for (int y = 0; y < chunk.level.depth; ++y) {
+            for (int y = 0; y < chunk.level.height; ++y) {
                 for (int z = chunk.chunkZ; z < chunk.chunkZ + 32; ++z) {
                     for (int x = chunk.chunkX; x < chunk.chunkX + 32; ++x) {
                         Tile tile;
-                        // Block index is x + width * (z + height * y), so y is the slowest-varying
+                        // Block index is x + width * (z + depth * y), so y is the slowest-varying
                         // axis; a block id with no registered tile is skipped.
-                        if ((tile = Tile.tiles[chunk.level.blocks[x + chunk.level.width * (z + chunk.level.height * y)]]) != null) {
+                        if ((tile = Tile.tiles[chunk.level.blocks[x + chunk.level.width * (z + chunk.level.depth * y)]]) != null) {
                             Level level = chunk.level;
                             Tessellator tessellator = Tessellator.instance;
                             // Faces are emitted only where the neighbour is air, so faces between
