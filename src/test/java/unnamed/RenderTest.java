@@ -85,23 +85,25 @@ public class RenderTest {
 			}
 		}
 
+		int list = ((Chunk)rebuilt.get(0)).displayList;
+		assertTrue(GL11.glIsList(list));
+		((Renderer)level.disposables.remove(level.disposables.indexOf(renderer))).dispose();
+		assertFalse(GL11.glIsList(list));
+		assertTrue(renderer.dirtyChunks.isEmpty());
+
+		// once all chunks are built, the ground fills the view below the horizon
+		renderer = new LevelRenderer(level);
 		while(!renderer.dirtyChunks.empty()) {
 			renderer.render(frustum);
 		}
 
-		// the ground fills the view below the horizon
 		GL11.glClearColor(0.0F, 0.0F, 0.0F, 0.0F);
 		GL11.glClear(GL11.GL_COLOR_BUFFER_BIT);
 		renderer.render(frustum);
 		ByteBuffer pixel = BufferUtils.createByteBuffer(4);
 		GL11.glReadPixels(320, 60, 1, 1, GL11.GL_RGBA, GL11.GL_UNSIGNED_BYTE, pixel);
 		assertTrue(pixel.get(0) != 0);
-
-		int list = ((Chunk)rebuilt.get(0)).displayList;
-		assertTrue(GL11.glIsList(list));
-		((Renderer)level.disposables.remove(level.disposables.indexOf(renderer))).dispose();
-		assertFalse(GL11.glIsList(list));
-		assertTrue(renderer.dirtyChunks.isEmpty());
+		renderer.dispose();
 	}
 
 	private static float distance(Chunk chunk) {
