@@ -22,8 +22,8 @@ public final class Chunk {
 		this.chunkX = chunkX;
 		this.chunkZ = chunkZ;
 		this.level = level;
-		// The box has a 32 by 32 footprint and zero height, starting at the level's top height.
-		this.box = new BoundingBox(chunkX, level.height, chunkZ, 32.0F, 0.0F, 32.0F);
+		// The box has a 32 by 32 footprint and spans the level's full height.
+		this.box = new BoundingBox(chunkX, 0.0F, chunkZ, 32.0F, level.height, 32.0F);
 	}
 
 	/**

@@ -182,15 +182,15 @@ public final class LevelRenderer extends Renderer {
             boolean visible = true;
 
             for (int plane = 0; plane < 6; ++plane) {
-                // the chunk is culled when all eight tested points lie behind one plane
-                if (!(frustum.planes[plane][0] * (minX - maxX) + frustum.planes[plane][1] * (minY - maxY) + frustum.planes[plane][2] * (minZ - maxZ) + frustum.planes[plane][3] > 0.0F)
-                        && !(frustum.planes[plane][0] * (minX + maxX) + frustum.planes[plane][1] * (minY - maxY) + frustum.planes[plane][2] * (minZ - maxZ) + frustum.planes[plane][3] > 0.0F)
-                        && !(frustum.planes[plane][0] * (minX - maxX) + frustum.planes[plane][1] * (minY + maxY) + frustum.planes[plane][2] * (minZ - maxZ) + frustum.planes[plane][3] > 0.0F)
-                        && !(frustum.planes[plane][0] * (minX + maxX) + frustum.planes[plane][1] * (minY + maxY) + frustum.planes[plane][2] * (minZ - maxZ) + frustum.planes[plane][3] > 0.0F)
-                        && !(frustum.planes[plane][0] * (minX - maxX) + frustum.planes[plane][1] * (minY - maxY) + frustum.planes[plane][2] * (minZ + maxZ) + frustum.planes[plane][3] > 0.0F)
-                        && !(frustum.planes[plane][0] * (minX + maxX) + frustum.planes[plane][1] * (minY - maxY) + frustum.planes[plane][2] * (minZ + maxZ) + frustum.planes[plane][3] > 0.0F)
-                        && !(frustum.planes[plane][0] * (minX - maxX) + frustum.planes[plane][1] * (minY + maxY) + frustum.planes[plane][2] * (minZ + maxZ) + frustum.planes[plane][3] > 0.0F)
-                        && !(frustum.planes[plane][0] * (minX + maxX) + frustum.planes[plane][1] * (minY + maxY) + frustum.planes[plane][2] * (minZ + maxZ) + frustum.planes[plane][3] > 0.0F)) {
+                // the chunk is culled when all eight corners of its box lie behind one plane
+                if (!(frustum.planes[plane][0] * minX + frustum.planes[plane][1] * minY + frustum.planes[plane][2] * minZ + frustum.planes[plane][3] > 0.0F)
+                        && !(frustum.planes[plane][0] * maxX + frustum.planes[plane][1] * minY + frustum.planes[plane][2] * minZ + frustum.planes[plane][3] > 0.0F)
+                        && !(frustum.planes[plane][0] * minX + frustum.planes[plane][1] * maxY + frustum.planes[plane][2] * minZ + frustum.planes[plane][3] > 0.0F)
+                        && !(frustum.planes[plane][0] * maxX + frustum.planes[plane][1] * maxY + frustum.planes[plane][2] * minZ + frustum.planes[plane][3] > 0.0F)
+                        && !(frustum.planes[plane][0] * minX + frustum.planes[plane][1] * minY + frustum.planes[plane][2] * maxZ + frustum.planes[plane][3] > 0.0F)
+                        && !(frustum.planes[plane][0] * maxX + frustum.planes[plane][1] * minY + frustum.planes[plane][2] * maxZ + frustum.planes[plane][3] > 0.0F)
+                        && !(frustum.planes[plane][0] * minX + frustum.planes[plane][1] * maxY + frustum.planes[plane][2] * maxZ + frustum.planes[plane][3] > 0.0F)
+                        && !(frustum.planes[plane][0] * maxX + frustum.planes[plane][1] * maxY + frustum.planes[plane][2] * maxZ + frustum.planes[plane][3] > 0.0F)) {
                     visible = false;
                     break;
                 }

@@ -152,6 +152,46 @@ public class RenderTest {
 		// at yaw 0 the camera looks toward -z
 		assertTrue(inside(frustum, entity.posX, entity.posY, entity.posZ - 10.0F));
 		assertFalse(inside(frustum, entity.posX, entity.posY, entity.posZ + 10.0F));
+
+		// the renderer calls the list of a chunk ahead and skips one behind; each list sets a mark
+		entity.posX = 272.0F;
+		entity.posZ = 272.0F;
+		Camera.setTarget(entity);
+		Camera.applyView(640.0F / 480.0F);
+		LevelRenderer renderer = new LevelRenderer(level);
+		renderer.dirtyChunks.clear();
+		Chunk[] chunks = (Chunk[])field(renderer, "chunks");
+		assertEquals(5.0F, marksAfterRender(renderer, Frustum.getFrustum(), chunks[8 + 4 * 16], chunks[8 + 12 * 16]), 0.0F);
+		// looking straight down from low ground keeps the chunk underfoot
+		GL11.glLoadIdentity();
+		GL11.glRotatef(90.0F, 1.0F, 0.0F, 0.0F);
+		GL11.glTranslatef(-272.0F, -24.0F, -272.0F);
+		assertEquals(5.0F, marksAfterRender(renderer, Frustum.getFrustum(), chunks[8 + 8 * 16], chunks[8 + 12 * 16]), 0.0F);
+		renderer.dispose();
+	}
+
+	private static float marksAfterRender(LevelRenderer renderer, Frustum frustum, Chunk inView, Chunk outOfView) {
+		GL11.glNewList(inView.displayList, GL11.GL_COMPILE);
+		GL11.glPointSize(5.0F);
+		GL11.glEndList();
+		GL11.glNewList(outOfView.displayList, GL11.GL_COMPILE);
+		GL11.glLineWidth(5.0F);
+		GL11.glEndList();
+		GL11.glPointSize(1.0F);
+		GL11.glLineWidth(1.0F);
+		renderer.render(frustum);
+		assertEquals(1.0F, GL11.glGetFloat(GL11.GL_LINE_WIDTH), 0.0F);
+		return GL11.glGetFloat(GL11.GL_POINT_SIZE);
+	}
+
+	private static Object field(Object owner, String name) {
+		try {
+			java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
+			field.setAccessible(true);
+			return field.get(owner);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	private static boolean inside(Frustum frustum, float x, float y, float z) {
