@@ -95,7 +95,7 @@ public final class Camera {
         float currentZ = Camera.position.z;
         
         // interpolation
-        float factor = alpha / 4.0F;
+        float factor = Math.min(alpha / 4.0F, 1.0F);
         float deltaMoveX = (Camera.target.posX - currentX) * factor;
         float deltaMoveY = (Camera.target.posY - currentY) * factor;
         float deltaMoveZ = (Camera.target.posZ - currentZ) * factor;

@@ -59,8 +59,7 @@ public class Entity {
 				for(int z = (int)expanded.minZ; z < expanded.minZ + expanded.sizeZ; ++z) {
 					if(lvl.getBlock(x, y, z) != 0) {
 						Tile[] tiles = Tile.tiles;
-						Tile.createCube(x, y, z);
-						list.add(expanded);
+						list.add(Tile.createCube(x, y, z));
 					}
 				}
 			}

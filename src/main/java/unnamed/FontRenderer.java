@@ -29,7 +29,7 @@ public final class FontRenderer {
 
     private void loadCharWidths(String path) {
         try {
-            BufferedImage image = ImageIO.read(this.getClass().getResourceAsStream(path));
+            BufferedImage image = ImageIO.read(this.getClass().getResource(path));
 
             for (int row = 0; row < 16; ++row) {
                 for (int column = 0; column < 16; ++column) {
@@ -92,7 +92,7 @@ public final class FontRenderer {
 
             int width = this.charWidths[ch.charValue()];
             // '&' followed by a hex digit switches the colour
-            if (ch.charValue() == 38 && chars.length > i + 1) {
+            if (ch.charValue() == 38 && chars.length > i + 1 && "0123456789abcdef".indexOf(chars[i + 1]) >= 0) {
                 // Bit 0 is blue, bit 1 green, bit 2 red and bit 3 adds 64 brightness; index 12
                 // gives red 191+64=255 with green and blue 64.
                 int colorIndex = "0123456789abcdef".indexOf(chars[i + 1]);

@@ -19,9 +19,10 @@ public final class LevelRenderer extends Renderer {
      */
     public Stack dirtyChunks;
     private Chunk[] chunks;
+    private int displayList;
 
     public LevelRenderer(Level level) {
-        GL11.glGenLists(1); // allocates a display list id, the result is not used
+        this.displayList = GL11.glGenLists(1); // allocates a display list id, freed in dispose
         this.dirtyChunks = new Stack(); // dirty chunks
         this.chunks = new Chunk[0]; // all chunks
         this.level = level; // level to be rendered
@@ -62,6 +63,7 @@ public final class LevelRenderer extends Renderer {
             GL11.glDeleteLists(chunks[i].displayList, 1);
         }
 
+        GL11.glDeleteLists(this.displayList, 1);
         this.chunks = new Chunk[0];
         // Pending rebuilds are dropped too, so no chunk from the old array is compiled later.
         this.dirtyChunks.clear();

@@ -24,7 +24,7 @@ public final class TextureManager {
 
 		BufferedImage image;
 		try {
-			image = ImageIO.read(TextureManager.class.getResourceAsStream(path));
+			image = ImageIO.read(TextureManager.class.getResource(path));
 		} catch (IOException e) {
 			throw new RuntimeException("Failed to load texture " + path, e);
 		}

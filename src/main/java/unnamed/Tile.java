@@ -46,7 +46,7 @@ public final class Tile {
         float textU = (float)(this.textureIndex & 15) / 16.0F;
         float textV = (float)(this.textureIndex >> 4) / 16.0F;
         float _textU = (float)((this.textureIndex & 15) + 1) / 16.0F;
-        float _textV = (float)((this.textureIndex >> 16) + 1) / 16.0F;
+        float _textV = (float)((this.textureIndex >> 4) + 1) / 16.0F;
         // Face numbers must match the renderer: 0 top, 1 bottom, 2 +x, 3 -x, 4 +z, 5 -z; any other
         // value adds no vertices.
         switch (face) {

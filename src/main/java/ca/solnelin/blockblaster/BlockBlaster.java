@@ -133,7 +133,7 @@ public class BlockBlaster extends ProgressListener implements Runnable {
 
 					// A tick lasts 33 ms, and the remainder is dropped when lastTime jumps to now.
 					// For example, 100 ms elapsed gives 3 ticks and loses 1 ms.
-					if (timer.lastTime < timer.currentTime - 33L) {
+					if (timer.lastTime < timer.currentTime - 33L || timer.currentTime < timer.lastTime) {
 						timer.pendingTicks = (timer.currentTime - timer.lastTime) / 33L;
 						timer.lastTime = timer.currentTime;
 					}
