@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -143,7 +144,7 @@ public class RenderTest {
 	}
 
 	@Test
-	public void frustumKeepsWhatIsAheadOfTheCameraAndDropsWhatIsBehind() {
+	public void frustumKeepsWhatIsAheadOfTheCameraAndDropsWhatIsBehind() throws Exception {
 		Entity entity = new Entity(level);
 		entity.spawn();
 		Camera.setTarget(entity);
@@ -160,7 +161,9 @@ public class RenderTest {
 		Camera.applyView(640.0F / 480.0F);
 		LevelRenderer renderer = new LevelRenderer(level);
 		renderer.dirtyChunks.clear();
-		Chunk[] chunks = (Chunk[])field(renderer, "chunks");
+		Field chunksField = LevelRenderer.class.getDeclaredField("chunks");
+		chunksField.setAccessible(true);
+		Chunk[] chunks = (Chunk[])chunksField.get(renderer);
 		assertEquals(5.0F, marksAfterRender(renderer, Frustum.getFrustum(), chunks[8 + 4 * 16], chunks[8 + 12 * 16]), 0.0F);
 		// looking straight down from low ground keeps the chunk underfoot
 		GL11.glLoadIdentity();
@@ -182,16 +185,6 @@ public class RenderTest {
 		renderer.render(frustum);
 		assertEquals(1.0F, GL11.glGetFloat(GL11.GL_LINE_WIDTH), 0.0F);
 		return GL11.glGetFloat(GL11.GL_POINT_SIZE);
-	}
-
-	private static Object field(Object owner, String name) {
-		try {
-			java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
-			field.setAccessible(true);
-			return field.get(owner);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
 	}
 
 	private static boolean inside(Frustum frustum, float x, float y, float z) {
