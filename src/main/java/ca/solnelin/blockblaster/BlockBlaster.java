@@ -88,8 +88,7 @@ public class BlockBlaster extends ProgressListener implements Runnable {
 
 	public void run() {
 		try {
-			BlockBlaster blaster = this;
-			Display.setDisplayMode(new DisplayMode(blaster.width, blaster.height));
+			Display.setDisplayMode(new DisplayMode(this.width, this.height));
 			Display.setResizable(true);
 
 			// Creation is retried once after a one-second pause; a second failure goes to the
@@ -113,8 +112,8 @@ public class BlockBlaster extends ProgressListener implements Runnable {
 			Mouse.create();
 			Keyboard.create();
 			// Alpha test (GL_ALPHA_TEST with GL_GREATER 0) drops fully transparent texels.
-			GL11.glEnable(3008);
-			GL11.glAlphaFunc(516, 0.0f);
+			GL11.glEnable(GL11.GL_ALPHA_TEST);
+			GL11.glAlphaFunc(GL11.GL_GREATER, 0.0f);
 			this.resetLevel();
 			this.glError = GL11.glGetError();
 			if(this.glError != 0) {
@@ -124,8 +123,8 @@ public class BlockBlaster extends ProgressListener implements Runnable {
 			while(this.running) {
 				// Run pending game ticks until the timer has caught up, then render one frame
 				while(true) {
-					Timer timer;
-					if((timer = this.timer).pendingTicks > 0L) {
+					Timer timer = this.timer;
+					if(timer.pendingTicks > 0L) {
 						--timer.pendingTicks;
 					}
 
@@ -166,15 +165,14 @@ public class BlockBlaster extends ProgressListener implements Runnable {
 						this.frameDeltaNanos = System.nanoTime() - this.lastFrameNanos;
 						this.lastFrameNanos = System.nanoTime();
 						GL11.glViewport(0, 0, this.width, this.height);
-						GL11.glEnable(2884);
-						GL11.glEnable(2929);
-						GL11.glDepthFunc(515);
-						GL11.glClear(16384 | 256);
+						GL11.glEnable(GL11.GL_CULL_FACE);
+						GL11.glEnable(GL11.GL_DEPTH_TEST);
+						GL11.glDepthFunc(GL11.GL_LEQUAL);
+						GL11.glClear(GL11.GL_COLOR_BUFFER_BIT | GL11.GL_DEPTH_BUFFER_BIT);
 						// The delta is measured in 60 Hz frames, so 16,666,666 ns gives 1.0.
-						float frameDelta = (float)this.frameDeltaNanos / 1.6666666E07F;
-						BlockBlaster blaster1 = this;
+						float frameDelta = this.frameDeltaNanos / 1.6666666E07F;
 						Camera.update(frameDelta);
-						Camera.applyView((float) blaster1.width / blaster1.height);
+						Camera.applyView((float) this.width / this.height);
 						this.glError = GL11.glGetError();
 
 						if(this.glError != 0) {
@@ -182,14 +180,13 @@ public class BlockBlaster extends ProgressListener implements Runnable {
 						}
 
 						int tilesTexture = this.textures.loadTexture("/tiles.png");
-						GL11.glEnable(3553);
-						GL11.glBindTexture(3553, tilesTexture);
+						GL11.glEnable(GL11.GL_TEXTURE_2D);
+						GL11.glBindTexture(GL11.GL_TEXTURE_2D, tilesTexture);
 						Frustum frustum = Frustum.getFrustum();
-						LevelRenderer chunkRenderer;
 						// Dirty chunks are reordered by camera distance every frame before
 						// rendering.
-						if ((chunkRenderer = this.chunkRenderer).dirtyChunks.size() > 0) {
-							Collections.sort(chunkRenderer.dirtyChunks, new DistanceComparator());
+						if (this.chunkRenderer.dirtyChunks.size() > 0) {
+							Collections.sort(this.chunkRenderer.dirtyChunks, new DistanceComparator());
 						}
 
 						this.chunkRenderer.render(frustum);
@@ -199,35 +196,32 @@ public class BlockBlaster extends ProgressListener implements Runnable {
 							throw new GLErrorException(this.glError);
 						}
 
-						BlockBlaster blaster2 = this;
 						// The HUD is always 240 units tall and its width follows the aspect ratio:
 						// 640x480 gives 320x240, and 1280x480 gives 640x240.
-						int orthoWidth = blaster2.width * blaster2.orthoHeight / blaster2.height;
-						int orthoHeight = blaster2.height * blaster2.orthoHeight / blaster2.height;
+						int orthoWidth = this.width * this.orthoHeight / this.height;
+						int orthoHeight = this.height * this.orthoHeight / this.height;
 						// Clearing depth here keeps world geometry from hiding the HUD.
-						GL11.glClear(256);
-						GL11.glMatrixMode(5889);
+						GL11.glClear(GL11.GL_DEPTH_BUFFER_BIT);
+						GL11.glMatrixMode(GL11.GL_PROJECTION);
 						GL11.glLoadIdentity();
-						GL11.glOrtho(0.0D, (double) orthoWidth, (double) orthoHeight, 0.0D, 0.0D, 1.0D);
-						GL11.glMatrixMode(5888);
+						GL11.glOrtho(0.0D, orthoWidth, orthoHeight, 0.0D, 0.0D, 1.0D);
+						GL11.glMatrixMode(GL11.GL_MODELVIEW);
 						GL11.glLoadIdentity();
 
-						FontRenderer font = blaster2.font;
-						String text = new StringBuilder(String.valueOf(blaster2.fps)).append(" fps, ").append(blaster2.chunkUpdates).append(" chunk updates").toString();
-						FontRenderer fontAlias = font;
+						String text = this.fps + " fps, " + this.chunkUpdates + " chunk updates";
 						// The shadow pass is drawn first, one unit lower-right, so the white text
 						// drawn next covers it.
-						font.drawString(text, 2, 2, 16777215, true);
-						fontAlias.drawString(text, 1, 1, 16777215, false);
+						this.font.drawString(text, 2, 2, 0xFFFFFF, true);
+						this.font.drawString(text, 1, 1, 0xFFFFFF, false);
 						this.glError = GL11.glGetError();
 
 						if(this.glError != 0) {
 							throw new GLErrorException(this.glError);
 						}
 
-						GL11.glDisable(3553);
-						GL11.glDisable(2884);
-						GL11.glDisable(2929);
+						GL11.glDisable(GL11.GL_TEXTURE_2D);
+						GL11.glDisable(GL11.GL_CULL_FACE);
+						GL11.glDisable(GL11.GL_DEPTH_TEST);
 						++this.frameCount;
 
 						// Once per second, the frame and chunk-update counters are copied for the
@@ -295,7 +289,7 @@ public class BlockBlaster extends ProgressListener implements Runnable {
 		// 0, an initial 0 is not printed.
 		if (this.lastPercent != percent && percent % 5 == 0) {
 			this.lastPercent = percent;
-			System.out.println(new StringBuilder(String.valueOf(percent)).append("%").toString());
+			System.out.println(percent + "%");
 		}
 	}
 
