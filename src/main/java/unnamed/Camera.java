@@ -65,7 +65,6 @@ public final class Camera {
             
             // Update the player's yaw
             if (Camera.target != null) {
-                float pitch = rotation.x;
                 // Only yaw is copied to the target; pitch stays with the camera.
                 Camera.target.yaw = rotation.y;
             }

@@ -41,24 +41,20 @@ public class Entity {
 		float moveX = this.motionX;
 		float moveY = this.motionY;
 		float moveZ = this.motionZ;
-		Entity self = this;
 		this.posX += moveX;
-		self.posY += moveY;
-		self.posZ += moveZ;
-		self.box.moveTo(self.posX, self.posY, self.posZ);
-		Level lvl = this.level;
-		BoundingBox bounds = this.box;
+		this.posY += moveY;
+		this.posZ += moveZ;
+		this.box.moveTo(this.posX, this.posY, this.posZ);
 		// The min corner moves out by 1 and each size grows by 1, so the max corner stays where it
 		// was.
-		BoundingBox expanded = new BoundingBox(bounds.minX - 1.0F, bounds.minY - 1.0F, bounds.minZ - 1.0F, bounds.sizeX + 1.0F, bounds.sizeY + 1.0F, bounds.sizeZ + 1.0F);
+		BoundingBox expanded = new BoundingBox(this.box.minX - 1.0F, this.box.minY - 1.0F, this.box.minZ - 1.0F, this.box.sizeX + 1.0F, this.box.sizeY + 1.0F, this.box.sizeZ + 1.0F);
 		ArrayList list = new ArrayList(64);
 
 		// Collect the boxes of all solid blocks around the entity
 		for(int x = (int)expanded.minX; x < expanded.minX + expanded.sizeX; ++x) {
 			for(int y = (int)expanded.minY; y < expanded.minY + expanded.sizeY; ++y) {
 				for(int z = (int)expanded.minZ; z < expanded.minZ + expanded.sizeZ; ++z) {
-					if(lvl.getBlock(x, y, z) != 0) {
-						Tile[] tiles = Tile.tiles;
+					if(this.level.getBlock(x, y, z) != 0) {
 						list.add(Tile.createCube(x, y, z));
 					}
 				}

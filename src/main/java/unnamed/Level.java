@@ -42,15 +42,10 @@ public final class Level {
 	private void computeHeightMap() {
 		for(short z = 0; z < this.depth; ++z) {
 			for(short x = 0; x < this.width; ++x) {
-				short cz = z;
-				short cx = x;
-				Level lvl = this;
-
 				// Scan down from the top for the first non-empty block
-				for(short y = (short)(lvl.height - 1); y >= 0; --y) {
-					if(lvl.blocks[cx + lvl.width * (cz + lvl.depth * y)] != 0) {
-						Tile[] tiles = Tile.tiles;
-						lvl.heightMap[cx + lvl.width * cz] = (short)(y - 1);
+				for(short y = (short)(this.height - 1); y >= 0; --y) {
+					if(this.blocks[x + this.width * (z + this.depth * y)] != 0) {
+						this.heightMap[x + this.width * z] = (short)(y - 1);
 						break;
 					}
 				}
