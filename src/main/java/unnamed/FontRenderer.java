@@ -46,7 +46,7 @@ public final class FontRenderer {
                         int lineWidth = 9;
 
                         // skip transparent pixels from the right edge
-                        for (int pixelX = 7; pixelX > 0 && (glyph.getRGB(pixelX, pixelY) & -16777216) == 0; --pixelX) {
+                        for (int pixelX = 7; pixelX > 0 && (glyph.getRGB(pixelX, pixelY) & 0xFF000000) == 0; --pixelX) {
                             --lineWidth;
                         }
 
@@ -69,7 +69,7 @@ public final class FontRenderer {
     public final void drawString(String text, int x, int y, int color, boolean shadow) {
         if (shadow) {
             // Shadow text ignores the caller's colour and starts from a fixed dark grey.
-            color = 4144959;
+            color = 0x3F3F3F;
         }
 
         char[] chars = text.toCharArray();
@@ -81,18 +81,19 @@ public final class FontRenderer {
         int offsetX = 0;
 
         for (int i = 0; i < chars.length; ++i) {
-            Character ch;
+            Character ch = Character.valueOf(chars[i]);
             // Chars past 255 are looked up in the extra map and fall back to '?' when unmapped;
             // the first check can never be true for a char.
-            if ((ch = Character.valueOf(chars[i])).charValue() < 0 || ch.charValue() >= this.charWidths.length) {
-                if ((ch = (Character) charMap.get(ch)) == null) {
+            if (ch.charValue() < 0 || ch.charValue() >= this.charWidths.length) {
+                ch = (Character) charMap.get(ch);
+                if (ch == null) {
                     ch = Character.valueOf('?');
                 }
             }
 
             int width = this.charWidths[ch.charValue()];
             // '&' followed by a hex digit switches the colour
-            if (ch.charValue() == 38 && chars.length > i + 1 && "0123456789abcdef".indexOf(chars[i + 1]) >= 0) {
+            if (ch.charValue() == '&' && chars.length > i + 1 && "0123456789abcdef".indexOf(chars[i + 1]) >= 0) {
                 // Bit 0 is blue, bit 1 green, bit 2 red and bit 3 adds 64 brightness; index 12
                 // gives red 191+64=255 with green and blue 64.
                 int colorIndex = "0123456789abcdef".indexOf(chars[i + 1]);

@@ -42,10 +42,9 @@ public final class ImprovedNoise extends NoiseBase {
 	 * The low 4 bits of the hash select which coordinates form the gradient and their signs.
 	 */
 	private static double grad(int hash, double x, double y, double z) {
-		double u;
-		int h;
-		u = (double)((h = hash & 15) < 8 ? x : y);
-		double v = (double)(h < 4 ? y : (h == 12 || h == 14 ? x : z));
+		int h = hash & 15;
+		double u = h < 8 ? x : y;
+		double v = h < 4 ? y : (h == 12 || h == 14 ? x : z);
 		return ((h & 1) == 0 ? u : -u) + ((h & 2) == 0 ? v : -v);
 	}
 

@@ -33,7 +33,6 @@ public final class LevelGenerator {
 			}
 		}
 
-		byte[] cracks = crackMap;
 		listener.setProgress(0);
 		listener.logStatus("Tiling...");
 
@@ -42,11 +41,11 @@ public final class LevelGenerator {
 				for(int x = 0; x < this.level.width; ++x) {
 					listener.setProgress((int)((float)(x + this.level.width * (z + this.level.depth * y)) / (float)(this.level.height * this.level.width * this.level.depth) * 100.0F));
 					int tile = 0;
-					int offset;
+					int offset = coarse[x + this.level.width * z] / 4;
 					// Example: coarse 40 and fine 50 give min(10, 5) = 5, and sign 40 keeps it
 					// positive. Surface is 5 + 32 = 37, and crack 3 gives stone for y < 33 and
 					// grass for y 33 to 36.
-					if((offset = coarse[x + this.level.width * z] / 4) > fine[x + this.level.width * z] / 10) {
+					if(offset > fine[x + this.level.width * z] / 10) {
 						offset = fine[x + this.level.width * z] / 10;
 					}
 
@@ -54,10 +53,10 @@ public final class LevelGenerator {
 						offset = -offset;
 					}
 
-					int surface;
+					int surface = offset + this.level.height / 2;
 					// Surfaces above the top wrap down by the level height. Negative ones fall
 					// back to coarse/8 + height/2, with a minimum of 1.
-					if((surface = offset + this.level.height / 2) > this.level.height - 1) {
+					if(surface > this.level.height - 1) {
 						surface -= this.level.height;
 					}
 
@@ -65,7 +64,7 @@ public final class LevelGenerator {
 						surface = Math.max(1, coarse[x + this.level.width * z] / 8 + this.level.height / 2);
 					}
 
-					if(y < surface - Math.abs(cracks[x + this.level.width * z]) - 1) {
+					if(y < surface - Math.abs(crackMap[x + this.level.width * z]) - 1) {
 						tile = Tile.STONE.id;
 					} else if(y < Math.max(1, surface)) {
 						tile = Tile.GRASS.id;

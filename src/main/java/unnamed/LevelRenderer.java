@@ -41,7 +41,7 @@ public final class LevelRenderer extends Renderer {
         // create a new chunk for each chunk position
         for (int i = 0; i < (this.level.depth >> CHUNK_SHIFT); ++i) {
             for (int j = 0; j < (this.level.width >> CHUNK_SHIFT); ++j) {
-                Chunk chunk = new Chunk((int)(j << CHUNK_SHIFT), (int)(i << CHUNK_SHIFT), this.level);
+                Chunk chunk = new Chunk(j << CHUNK_SHIFT, i << CHUNK_SHIFT, this.level);
                 // Row-major index: a 64x64 level has 2 chunks per row, so the chunk at x=32, z=32
                 // goes to slot 1 + 1*2 = 3.
                 this.chunks[j + i * (this.level.width >> CHUNK_SHIFT)] = chunk;
@@ -81,10 +81,10 @@ public final class LevelRenderer extends Renderer {
             for (int y = 0; y < chunk.level.height; ++y) {
                 for (int z = chunk.chunkZ; z < chunk.chunkZ + 32; ++z) {
                     for (int x = chunk.chunkX; x < chunk.chunkX + 32; ++x) {
-                        Tile tile;
                         // Block index is x + width * (z + depth * y), so y is the slowest-varying
                         // axis; a block id with no registered tile is skipped.
-                        if ((tile = Tile.tiles[chunk.level.blocks[x + chunk.level.width * (z + chunk.level.depth * y)]]) != null) {
+                        Tile tile = Tile.tiles[chunk.level.blocks[x + chunk.level.width * (z + chunk.level.depth * y)]];
+                        if (tile != null) {
                             Level level = chunk.level;
                             Tessellator tessellator = Tessellator.instance;
                             // Faces are emitted only where the neighbour is air, so faces between
