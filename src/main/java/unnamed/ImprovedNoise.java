@@ -55,7 +55,6 @@ public final class ImprovedNoise extends NoiseBase {
 	public final double noise(double x, double y) {
 		double xx = x;
 		double yy = y;
-		ImprovedNoise self = this;
 		int xi = (int)Math.floor(x) & 255;
 		int yi = (int)Math.floor(y) & 255;
 		int zi = (int)Math.floor(0.0D) & 255;
@@ -65,14 +64,14 @@ public final class ImprovedNoise extends NoiseBase {
 		double u = fade(xx);
 		double v = fade(yy);
 		double w = fade(zz);
-		int aa = self.perm[xi] + yi;
+		int aa = this.perm[xi] + yi;
 		int ab = aa;
-		aa = self.perm[ab] + zi;
-		ab = self.perm[ab + 1] + zi;
-		int ba = self.perm[xi + 1] + yi;
+		aa = this.perm[ab] + zi;
+		ab = this.perm[ab + 1] + zi;
+		int ba = this.perm[xi + 1] + yi;
 		int b = ba;
-		ba = self.perm[b] + zi;
-		b = self.perm[b + 1] + zi;
-		return lerp(w, lerp(v, lerp(u, grad(self.perm[aa], xx, yy, zz), grad(self.perm[ba], xx - 1.0D, yy, zz)), lerp(u, grad(self.perm[ab], xx, yy - 1.0D, zz), grad(self.perm[b], xx - 1.0D, yy - 1.0D, zz))), lerp(v, lerp(u, grad(self.perm[aa+1], xx, yy, zz - 1.0D), grad(self.perm[ba+1], xx - 1.0D, yy, zz - 1.0D)), lerp(u, grad(self.perm[ab+1], xx, yy - 1.0D, zz - 1.0D), grad(self.perm[b+1], xx - 1.0D, yy - 1.0D, zz - 1.0D))));
+		ba = this.perm[b] + zi;
+		b = this.perm[b + 1] + zi;
+		return lerp(w, lerp(v, lerp(u, grad(this.perm[aa], xx, yy, zz), grad(this.perm[ba], xx - 1.0D, yy, zz)), lerp(u, grad(this.perm[ab], xx, yy - 1.0D, zz), grad(this.perm[b], xx - 1.0D, yy - 1.0D, zz))), lerp(v, lerp(u, grad(this.perm[aa+1], xx, yy, zz - 1.0D), grad(this.perm[ba+1], xx - 1.0D, yy, zz - 1.0D)), lerp(u, grad(this.perm[ab+1], xx, yy - 1.0D, zz - 1.0D), grad(this.perm[b+1], xx - 1.0D, yy - 1.0D, zz - 1.0D))));
 	}
 }
